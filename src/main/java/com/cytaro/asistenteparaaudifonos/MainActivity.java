@@ -224,11 +224,13 @@ public class MainActivity extends AppCompatActivity {
                     // O NO SI NO SE A ESTABLECIDO LA HORA INICIAL.
 
                     inicioEstablecido = true;
+                    finalEstablecido = false;
                     // A new start begins a new cycle, so the end time left from the previous one
                     // is cleared from the screen.
                     tv_horaFinal.setText(null);
                     SharedPreferences.Editor editorinicio = getPreferences(MODE_PRIVATE).edit();
                     editorinicio.putInt("SegundosIniciales", segundosTotalesInicio);
+                    editorinicio.putBoolean("finPuesto", finalEstablecido);
                     editorinicio.commit();
 
 

@@ -58,6 +58,11 @@ public class MainActivityTest {
         return c.get(Calendar.HOUR_OF_DAY) * 3600 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND);
     }
 
+    private static String fecha(Calendar c) {
+        return DIAS.get(c.get(Calendar.DAY_OF_WEEK) - 1) + " - D: " + c.get(Calendar.DAY_OF_MONTH)
+                + " / M: " + (c.get(Calendar.MONTH) + 1);
+    }
+
     private static String hora(int segundos) {
         return String.format("%d:%02d:%02d", segundos / 3600, segundos / 60 % 60, segundos % 60);
     }
@@ -83,14 +88,7 @@ public class MainActivityTest {
         longPress(R.id.btn_fechaactual);
         Calendar despues = Calendar.getInstance();
 
-        String[] esperadas = new String[2];
-        Calendar[] momentos = {antes, despues};
-        for (int i = 0; i < 2; i++) {
-            Calendar c = momentos[i];
-            esperadas[i] = DIAS.get(c.get(Calendar.DAY_OF_WEEK) - 1) + " - D: " + c.get(Calendar.DAY_OF_MONTH)
-                    + " / M: " + (c.get(Calendar.MONTH) + 1);
-        }
-        assertOneOf(text(R.id.tv_fechaCarga), esperadas);
+        assertOneOf(text(R.id.tv_fechaCarga), fecha(antes), fecha(despues));
 
         String mostrada = text(R.id.tv_fechaCarga);
         controller.recreate();

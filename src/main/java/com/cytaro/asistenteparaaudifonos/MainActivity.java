@@ -271,7 +271,8 @@ public class MainActivity extends AppCompatActivity {
                     //TOTAL DE SEGUNDOS EN 24H
                     segundosTotalesFinal = (horaFinal*3600)+(minutoFinal*60)+segundoFinal;
                     //SEGUNDOS USADOS AHORA INCREMENTA LOS SEGUNDOS PREVIOS
-                    segundosUsados += segundosTotalesFinal-segundosTotalesInicio;
+                    // An end earlier in the day than the start was recorded after midnight, so a day is added.
+                    segundosUsados += (segundosTotalesFinal-segundosTotalesInicio+86400)%86400;
 
                     //MOSTRAR EL TIEMPO ACUMULADO ESCUCHANDO
                     horasEnCurso = segundosUsados/3600;

@@ -133,6 +133,13 @@ public class MainActivityTest {
 
         controller.recreate();
         assertEquals("", text(R.id.tv_horaInicial));
+
+        // A start at 23:59:59 and an end after midnight count the seconds across midnight.
+        restartWith(60, 86399);
+        antes = segundosDelDia(Calendar.getInstance());
+        tap(R.id.btn_setHoraFinal);
+        despues = segundosDelDia(Calendar.getInstance());
+        assertOneOf(hora(prefs().getInt("MinutosUsados", -1)), hora(60 + (antes + 1) % 86400), hora(60 + (despues + 1) % 86400));
     }
 
     @Test

@@ -94,8 +94,6 @@ public class MainActivity extends AppCompatActivity {
         segundoFinal = 0;
 //--------------------------------------------------------------------------------------------SharedPreferences----------------------------------------------------------------------//
 
-        Context context = this.getApplicationContext();
-        SharedPreferences misPreferencias = getSharedPreferences("MinutosUsados", Context.MODE_PRIVATE);
         // The "MinutosUsados" key holds a count of seconds, not minutes, and reads as 0 when
         // nothing has been saved.
         segundosUsados = getPreferences(Context.MODE_PRIVATE).getInt("MinutosUsados",0);

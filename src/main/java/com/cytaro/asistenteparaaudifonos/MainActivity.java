@@ -104,17 +104,17 @@ public class MainActivity extends AppCompatActivity {
 //----------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------//
 
         //ESTABLECER LA FECHA //MOSTRAR LA FECHA
-        btn_setFecha = (Button) findViewById(R.id.btn_fechaactual);
-        btn_borrarHora = (Button) findViewById(R.id.btn_reiniciarcuenta);
-        btn_regInicio = (Button) findViewById(R.id.btn_SetHoraInicial);
-        btn_regFinal = (Button) findViewById(R.id.btn_setHoraFinal);
-        btn_quitarInicio = (Button) findViewById(R.id.btn_borrarinicio);
-        btn_borrarTodo = (Button) findViewById(R.id.btn_Restablecer);
+        btn_setFecha = findViewById(R.id.btn_fechaactual);
+        btn_borrarHora = findViewById(R.id.btn_reiniciarcuenta);
+        btn_regInicio = findViewById(R.id.btn_SetHoraInicial);
+        btn_regFinal = findViewById(R.id.btn_setHoraFinal);
+        btn_quitarInicio = findViewById(R.id.btn_borrarinicio);
+        btn_borrarTodo = findViewById(R.id.btn_Restablecer);
 
-        tv_fechaActual = (TextView) findViewById(R.id.tv_fechaCarga);
-        tv_tiempoUso = (TextView) findViewById(R.id.tv_TiempoUso);
-        tv_horaInicial = (TextView) findViewById(R.id.tv_horaInicial);
-        tv_horaFinal = (TextView) findViewById(R.id.tv_horaFinal);
+        tv_fechaActual = findViewById(R.id.tv_fechaCarga);
+        tv_tiempoUso = findViewById(R.id.tv_TiempoUso);
+        tv_horaInicial = findViewById(R.id.tv_horaInicial);
+        tv_horaFinal = findViewById(R.id.tv_horaFinal);
 
         // A stored start of 0 means no open cycle, so a start recorded at exactly 0:00:00 reloads
         // as not set.

@@ -193,16 +193,13 @@ public class MainActivity extends AppCompatActivity {
                 if(inicioEstablecido && !finalEstablecido){
                     Toast.makeText(getApplicationContext(),"No has terminado el ciclo actual", Toast.LENGTH_SHORT).show();
                 }else {
-                    Calendar milis = Calendar.getInstance();
-                    int hora_in = milis.get(Calendar.HOUR_OF_DAY);
-                    int minutos_in = milis.get(Calendar.MINUTE);
-                    int segundos_in = milis.get(Calendar.SECOND);
+                    Calendar calendar = Calendar.getInstance();
 
 
 
-                    horaInicial = hora_in;
-                    minutoInicial = minutos_in;
-                    segundoInicial = segundos_in;
+                    horaInicial = calendar.get(Calendar.HOUR_OF_DAY);
+                    minutoInicial = calendar.get(Calendar.MINUTE);
+                    segundoInicial = calendar.get(Calendar.SECOND);
                     if(minutoInicial<10 && segundoInicial>=10){
                         tv_horaInicial.setText(horaInicial+":0"+minutoInicial+":"+segundoInicial);
                     }else{
@@ -246,13 +243,10 @@ public class MainActivity extends AppCompatActivity {
                 if(!inicioEstablecido){
                     Toast.makeText(getApplicationContext(),"No has establecido un horario inicial", Toast.LENGTH_SHORT).show();
                 }else {
-                    Calendar milis = Calendar.getInstance();
-                    int hora_in = milis.get(Calendar.HOUR_OF_DAY);
-                    int minutos_in = milis.get(Calendar.MINUTE);
-                    int segundos_in = milis.get(Calendar.SECOND);
-                    horaFinal = hora_in;
-                    minutoFinal = minutos_in;
-                    segundoFinal = segundos_in;
+                    Calendar calendar = Calendar.getInstance();
+                    horaFinal = calendar.get(Calendar.HOUR_OF_DAY);
+                    minutoFinal = calendar.get(Calendar.MINUTE);
+                    segundoFinal = calendar.get(Calendar.SECOND);
                     if(minutoFinal<10 && segundoFinal>=10){
                         tv_horaFinal.setText(horaFinal+":0"+minutoFinal+":"+segundoFinal);
                     }else{

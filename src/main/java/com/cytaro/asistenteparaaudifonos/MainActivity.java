@@ -347,8 +347,7 @@ public class MainActivity extends AppCompatActivity {
 
              segundosTotalesInicio = 0;
 
-             SharedPreferences aBorrarSP = getPreferences(MODE_PRIVATE);
-             aBorrarSP.edit().putInt("SegundosIniciales", segundosTotalesInicio).commit();
+             getPreferences(MODE_PRIVATE).edit().putInt("SegundosIniciales", segundosTotalesInicio).commit();
 
              tv_fechaActual.setText(null);
              tv_horaInicial.setText(null);
